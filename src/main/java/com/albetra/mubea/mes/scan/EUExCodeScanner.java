@@ -43,6 +43,11 @@ public class EUExCodeScanner extends EUExBase {
 
 	@Override
 	protected boolean clean() {
+		if (mScanReceiver != null) {
+			mContext.unregisterReceiver(mScanReceiver);
+			mScanReceiver = null;
+			soundpool.release();
+		}
 		return false;
 	}
 
@@ -72,6 +77,9 @@ public class EUExCodeScanner extends EUExBase {
 
 	public void getDeviceId(String[] parm)
 	{
+		if(mDevice==null){
+			mDevice = new DeviceManager();
+		}
 		if(mDevice != null){
 			String deviceId = mDevice.getDeviceId();
 
@@ -86,6 +94,9 @@ public class EUExCodeScanner extends EUExBase {
 		if (parm.length == 0) {
 			return;
 		}
+		if(mDevice==null){
+			mDevice = new DeviceManager();
+		}
 		if(mDevice != null){
 
 			long m = Long.parseLong(parm[0]);
@@ -96,6 +107,7 @@ public class EUExCodeScanner extends EUExBase {
 	}
 
 	public void initScan(String[] param){
+		clean();
 		mScanManager = new ScanManager();
 		mVibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);

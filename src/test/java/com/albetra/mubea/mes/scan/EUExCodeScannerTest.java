@@ -48,6 +48,8 @@ public class EUExCodeScannerTest {
 		scanner.initScan(NONE);
 		scan("4006381333931", 13);
 		scan("ABC", 3);
+		scanner.clean();
+		scan("X", 1);
 		assertEquals(asList("openScanner", "switchOutputMode 0"), logs("ScanManager"));
 		assertEquals(asList(js("cbOnReceivedCodeType", "11"), js("cbOnReceivedCode", "4006381333931"),
 				js("cbOnReceivedCodeType", "11"), js("cbOnReceivedCode", "ABC")), logs("EBrowserView"));
@@ -55,6 +57,7 @@ public class EUExCodeScannerTest {
 
 	@Test
 	public void broadcastBranches() {
+		scanner.initScan(NONE);
 		scanner.initScan(NONE);
 		scan(null, 0);
 		scan("ABC", 9);
@@ -80,17 +83,17 @@ public class EUExCodeScannerTest {
 	@Test
 	public void deviceCalls() {
 		ShadowBuild.setSerial("UR-42");
+		scanner.getDeviceId(NONE);
+		new EUExCodeScanner(app, new EBrowserView(app)).setCurrentTime(new String[] {"1900000000000"});
 		scanner.enableHomeKey(new String[] {"false"});
 		scanner.enableStatusBar(new String[] {"true"});
-		scanner.getDeviceId(NONE);
-		scanner.setCurrentTime(new String[] {"1900000000000"});
-		assertEquals(asList("enableHomeKey false", "enableStatusBar true", "setCurrentTime 1900000000000"),
+		assertEquals(asList("setCurrentTime 1900000000000", "enableHomeKey false", "enableStatusBar true"),
 				logs("DeviceManager"));
 		assertEquals(asList(js("cbGetDeviceId", "UR-42")), logs("EBrowserView"));
 	}
 
 	@Test
-	public void callsBeforeSetUpDoNothingOrAnswerZero() {
+	public void callsBeforeSetUpOrWithoutValuesDoNothing() {
 		scanner.switchOutputMode(new String[] {"1"});
 		scanner.openScan(NONE);
 		scanner.closeScan(NONE);
@@ -98,11 +101,9 @@ public class EUExCodeScannerTest {
 		scanner.stopDecode(NONE);
 		scanner.enableHomeKey(NONE);
 		scanner.enableStatusBar(NONE);
-		scanner.getDeviceId(NONE);
-		scanner.setCurrentTime(new String[] {"1900000000000"});
+		scanner.setCurrentTime(NONE);
 		scanner.initScan(NONE);
 		scanner.switchOutputMode(NONE);
 		assertEquals(asList("openScanner", "switchOutputMode 0"), logs("ScanManager"));
-		assertEquals(asList(js("cbGetDeviceId", "0"), js("cbSetCurrentTime", "0")), logs("EBrowserView"));
 	}
 }

@@ -29,7 +29,6 @@ public class HostExample {
 		app.sendBroadcast(new Intent("urovo.rcv.message").putExtra("barocode", code)
 				.putExtra("length", code.length).putExtra("barcodeType", (byte) 11));
 		shadowOf(Looper.getMainLooper()).idle();
-		scanner.enableHomeKey(new String[] {"false"});
 		scanner.getDeviceId(none);
 	}
 }
