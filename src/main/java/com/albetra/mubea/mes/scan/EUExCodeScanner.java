@@ -59,8 +59,7 @@ public class EUExCodeScanner extends EUExBase {
 		if(mDevice==null){
 			mDevice = new DeviceManager();
 		}
-		boolean isenable = Boolean.parseBoolean(parm[0]);
-		mDevice.enableHomeKey(isenable);
+		mDevice.enableHomeKey(Boolean.parseBoolean(parm[0]));
 	}
 
 	public void enableStatusBar(String[] parm)
@@ -71,8 +70,7 @@ public class EUExCodeScanner extends EUExBase {
 		if(mDevice==null){
 			mDevice = new DeviceManager();
 		}
-		boolean isenable = Boolean.parseBoolean(parm[0]);
-		mDevice.enableStatusBar(isenable);
+		mDevice.enableStatusBar(Boolean.parseBoolean(parm[0]));
 	}
 
 	public void getDeviceId(String[] parm)
@@ -81,9 +79,7 @@ public class EUExCodeScanner extends EUExBase {
 			mDevice = new DeviceManager();
 		}
 		if(mDevice != null){
-			String deviceId = mDevice.getDeviceId();
-
-			callBackPluginJs(CALLBACK_ON_GET_DEVICE_ID, deviceId);
+			callBackPluginJs(CALLBACK_ON_GET_DEVICE_ID, mDevice.getDeviceId());
 		}else{
 			callBackPluginJs(CALLBACK_ON_GET_DEVICE_ID, "0");
 		}
@@ -99,8 +95,7 @@ public class EUExCodeScanner extends EUExBase {
 		}
 		if(mDevice != null){
 
-			long m = Long.parseLong(parm[0]);
-			mDevice.setCurrentTime(m);
+			mDevice.setCurrentTime(Long.parseLong(parm[0]));
 		}else{
 			callBackPluginJs(CALLBACK_ON_SET_CURRENT_TIME, "0");
 		}
