@@ -36,8 +36,8 @@ public class EUExCodeScanner extends EUExBase {
 
 	private static final String SCAN_ACTION = "urovo.rcv.message";
 
-	public EUExCodeScanner(Context arg0, EBrowserView arg1) {
-		super(arg0, arg1);
+	public EUExCodeScanner(Context context, EBrowserView view) {
+		super(context, view);
 
 	}
 
