@@ -123,9 +123,9 @@ public class EUExCodeScanner extends EUExBase {
 				} else if (barocodelen > barcode.length) {
 					barocodelen = barcode.length;
 				}
-				byte temp = intent.getByteExtra("barcodeType", (byte) 0);
-				Log.i("debug", "----codetype--" + temp);
-				callBackPluginJs(CALLBACK_ON_RECEIVED_CODE_TYPE , Byte.toString(temp));
+				byte codeType = intent.getByteExtra("barcodeType", (byte) 0);
+				Log.i("debug", "----codetype--" + codeType);
+				callBackPluginJs(CALLBACK_ON_RECEIVED_CODE_TYPE , Byte.toString(codeType));
 				String barcodeStr = new String(barcode, 0, barocodelen);
 				callBackPluginJs(CALLBACK_ON_RECEIVED_CODE , barcodeStr);
 			}
